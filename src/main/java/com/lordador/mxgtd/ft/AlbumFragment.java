@@ -150,7 +150,7 @@ public class AlbumFragment extends BaseGridFragment {
                                                 .theme(Theme.LIGHT)
                                                 .positiveText("删除")
                                                 .negativeText("取消")
-                                                .callback(new MaterialDialog.SimpleCallback() {
+                                                .callback(new MaterialDialog.ButtonCallback() {
                                                     @Override
                                                     public void onPositive(MaterialDialog dialog) {
                                                         // Deletion is soft: status DEL removes the row from

@@ -681,7 +681,7 @@ public class SearchFragment extends BaseListFragment implements DatePickerDialog
                         .content("回收站内的所有数据将永久性删除,确认清空?")
                         .theme(Theme.LIGHT)
                         .positiveText("清空").negativeText("取消")
-                        .callback(new MaterialDialog.SimpleCallback() {
+                        .callback(new MaterialDialog.ButtonCallback() {
                             @Override
                             public void onPositive(MaterialDialog materialDialog) {
                                 // Purges every project and task now listed, which is all the bin
@@ -726,8 +726,9 @@ public class SearchFragment extends BaseListFragment implements DatePickerDialog
     @Override
     public void onDateSet(DatePickerDialog datePickerDialog, int year, int month, int day) {
         // Month comes back in the same zero-based form that initDatePicker passed in. Hours,
-        // minutes and seconds are zeroed so dayTime marks the start of the picked day.
+        // minutes, seconds and milliseconds are zeroed so dayTime marks the start of the picked day.
         mCalendar.set(year, month, day, 0, 0, 0);
+        mCalendar.set(Calendar.MILLISECOND, 0);
         dayTime = mCalendar.getTime().getTime();
         getData();
     }

@@ -207,7 +207,7 @@ public class SearchPopFragment extends BaseListFragment {
                         .theme(Theme.LIGHT)
                         .positiveText("清空")
                         .negativeText("取消")
-                        .callback(new MaterialDialog.SimpleCallback() {
+                        .callback(new MaterialDialog.ButtonCallback() {
                             @Override
                             public void onPositive(MaterialDialog materialDialog) {
                                 // Clears only the rows currently loaded in datas, one delete per

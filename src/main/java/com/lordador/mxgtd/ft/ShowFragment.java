@@ -124,7 +124,7 @@ public class ShowFragment extends BaseFragment {
                     .theme(Theme.LIGHT)
                     .positiveText("确定")
                     .negativeText("取消")
-                    .callback(new MaterialDialog.SimpleCallback() {
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
                         public void onPositive(MaterialDialog materialDialog) {
                             // The item stays in the list with placeholder text instead of being
@@ -170,14 +170,14 @@ public class ShowFragment extends BaseFragment {
         view.addView(textView);
 
         MaterialDialog md = new MaterialDialog.Builder(ctx)
-            .customView(view)
+            .customView(view, false)
             .positiveText("+")
             .positiveColor(getResources().getColor(R.color.positive_color))
             .negativeText("-")
             .negativeColor(getResources().getColor(R.color.positive_color))
             .neutralText("确定")
             .neutralColor(getResources().getColor(R.color.negative_color))
-            .callback(new MaterialDialog.FullCallback() {
+            .callback(new MaterialDialog.ButtonCallback() {
                 @Override
                 public void onPositive(MaterialDialog materialDialog) {
                     fontSize += 2f;

@@ -139,7 +139,7 @@ public class CalActivity extends BaseActivity implements DatePickerDialog.OnDate
                 .positiveText("后一天").positiveColor(getResources().getColor(R.color.positive_color))
                 .negativeText("前一天").negativeColor(getResources().getColor(R.color.positive_color))
                 .neutralText("取消").neutralColor(getResources().getColor(R.color.negative_color))
-                .callback(new MaterialDialog.FullCallback() {
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog materialDialog) {
                         // Opens a fresh dialog for the next day and closes this one. Negative does

@@ -357,7 +357,7 @@ public class MyActivity extends BaseActivity {
                 }).
                 positiveText("知道了").
                 positiveColor(getResources().getColor(R.color.positive_color)).
-                callback(new MaterialDialog.FullCallback() {
+                callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog materialDialog) {
                         materialDialog.dismiss();

@@ -181,7 +181,7 @@ public class TaskDetailsActivity extends BaseActivity {
                     // Deletion only sets the status to DEL, and rows belonging to the task are
                     // kept, as the dialog text says. The activity closes only after the user
                     // confirms.
-                    new MaterialDialog.Builder(ctx).title("删除任务!").content("删除任务不会删除任务下的数据,确认删除?").theme(Theme.LIGHT).positiveText("删除").negativeText("取消").callback(new MaterialDialog.SimpleCallback() {
+                    new MaterialDialog.Builder(ctx).title("删除任务!").content("删除任务不会删除任务下的数据,确认删除?").theme(Theme.LIGHT).positiveText("删除").negativeText("取消").callback(new MaterialDialog.ButtonCallback() {
                         @Override
                         public void onPositive(MaterialDialog materialDialog) {
                             DbUtils.updateTaskByStatus(EnumData.StatusEnum.DEL.getValue(),

@@ -1,0 +1,46 @@
+package com.lordador.mxgtd.data;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+import java.io.Serializable;
+
+/** A progress note of a task (table progressdata); status is a ProgressStatusEnum value. */
+@DatabaseTable
+public class ProgressData implements Serializable {
+    @DatabaseField(generatedId = true)
+    private int id;
+    @DatabaseField
+    private String content;
+    @DatabaseField
+    private int tk_id;
+    @DatabaseField
+    private int status;
+    @DatabaseField
+    private Long time;
+    @DatabaseField
+    private Long modify_time;
+
+    public ProgressData() {
+    }
+
+    public ProgressData(String content, int tk_id) {
+        this.content = content;
+        this.tk_id = tk_id;
+        status = EnumData.ProgressStatusEnum.NORMAL.getValue();
+        time = modify_time = System.currentTimeMillis();
+    }
+
+    public int getId() { return id; }
+    public void setId(int id) { this.id = id; }
+    public String getContent() { return content; }
+    public void setContent(String content) { this.content = content; }
+    public int getTk_id() { return tk_id; }
+    public void setTk_id(int tk_id) { this.tk_id = tk_id; }
+    public int getStatus() { return status; }
+    public void setStatus(int status) { this.status = status; }
+    public Long getTime() { return time; }
+    public void setTime(Long time) { this.time = time; }
+    public Long getModify_time() { return modify_time; }
+    public void setModify_time(Long modify_time) { this.modify_time = modify_time; }
+}
