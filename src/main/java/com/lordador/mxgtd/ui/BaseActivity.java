@@ -8,7 +8,6 @@ import android.support.v7.widget.Toolbar;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.lordador.mxgtd.R;
 import com.lordador.mxgtd.utils.db.DatabaseHelper;
-import com.umeng.analytics.MobclickAgent;
 
 /**
  * Base of the app's screens: sets the layout, makes its toolbar the action bar and holds the database helper.
@@ -32,18 +31,6 @@ public abstract class BaseActivity extends ActionBarActivity {
             databaseHelper = OpenHelperManager.getHelper(this, DatabaseHelper.class);
         }
         return databaseHelper;
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        MobclickAgent.onResume(this);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        MobclickAgent.onPause(this);
     }
 
     @Override

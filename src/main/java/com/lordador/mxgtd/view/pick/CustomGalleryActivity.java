@@ -20,9 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Image picker over the device's MediaStore images, newest first. With Action.ACTION_MULTIPLE_PICK
- * a tap ticks an image and 确定 returns the ticked paths; with Action.ACTION_PICK a tap returns that
- * image. The result is RESULT_OK with the String[] extra "all_path".
+ * Image picker over the device's MediaStore images, newest first (Action.ACTION_MULTIPLE_PICK): a tap
+ * ticks an image and 确定 returns RESULT_OK with the ticked paths as the String[] extra "all_path".
  */
 public class CustomGalleryActivity extends Activity {
     private final List<CustomGallery> items = new ArrayList<>();
@@ -32,7 +31,6 @@ public class CustomGalleryActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
-        final boolean single = Action.ACTION_PICK.equals(getIntent().getAction());
         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media.DATA}, null, null,
                 MediaStore.Images.Media.DATE_MODIFIED + " DESC");
@@ -69,7 +67,6 @@ public class CustomGalleryActivity extends Activity {
                 MyApplication.imageLoader.displayImage("file://" + item.sdcardPath,
                         (ImageView) convertView.findViewById(R.id.ivThumb));
                 CheckBox cb = (CheckBox) convertView.findViewById(R.id.cbSelect);
-                cb.setVisibility(single ? View.GONE : View.VISIBLE);
                 cb.setChecked(item.isSeleted);
                 return convertView;
             }
@@ -81,16 +78,10 @@ public class CustomGalleryActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CustomGallery item = items.get(position);
                 item.isSeleted = !item.isSeleted;
-                if (single) {
-                    done();
-                } else {
-                    adapter.notifyDataSetChanged();
-                }
+                adapter.notifyDataSetChanged();
             }
         });
-        View ok = findViewById(R.id.btnOk);
-        ok.setVisibility(single ? View.GONE : View.VISIBLE);
-        ok.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 done();
