@@ -12,8 +12,13 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Test helper: saves what an activity shows as a PNG under target/screens/ and reads its visible texts. */
+/** Test helper: resets the database helper, saves what an activity shows as a PNG under target/screens/ and reads its visible texts. */
 public class Screens {
+
+    /** Drops ORMLite's static helper, which outlives Robolectric's per-test application and database. */
+    public static void resetDb() {
+        com.j256.ormlite.android.apptools.OpenHelperManager.setHelper(null);
+    }
 
     public static File shot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
