@@ -1,0 +1,97 @@
+package com.lordador.mxgtd;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.lordador.mxgtd.data.Constant;
+import com.lordador.mxgtd.data.EnumData.BusinessEnum;
+import com.lordador.mxgtd.data.EnumData.ProgressStatusEnum;
+import com.lordador.mxgtd.data.EnumData.PwdEnum;
+import com.lordador.mxgtd.data.EnumData.StatusEnum;
+import com.lordador.mxgtd.data.ProgressData;
+import com.lordador.mxgtd.data.ProjectData;
+import com.lordador.mxgtd.data.TaskData;
+import com.lordador.mxgtd.ui.MainActivity;
+import com.lordador.mxgtd.ui.MyActivity;
+import com.lordador.mxgtd.ui.PwdActivity;
+import com.lordador.mxgtd.utils.DbUtils;
+import com.lordador.mxgtd.utils.MySp;
+import com.lordador.mxgtd.utils.db.DatabaseHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 2: the splash's start paths and DbUtils' status changes on a real database. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    DatabaseHelper db;
+
+    @Before
+    public void setUp() {
+        Screens.resetDb();
+        db = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class);
+    }
+
+    @Test
+    public void splashOpensMainScreenAfter1500ms() {
+        Activity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1400, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(MyActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void storedPasswordOpensCheck() {
+        MySp.setPwd("1234");
+        Activity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(PwdActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(PwdEnum.CHECK.getValue(), next.getIntExtra(Constant.KEY_PARAM_TYPE, 0));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void updateTaskByStatus() {
+        TaskData tk = new TaskData("t");
+        db.getTkDao().create(tk);
+        DbUtils.updateTaskByStatus(StatusEnum.OFF.getValue(), tk.getId());
+        assertEquals(StatusEnum.OFF.getValue(), db.getTkDao().queryForId(tk.getId()).getStatus());
+    }
+
+    @Test
+    public void delAndRenewMoveRowsThroughRecycleBin() {
+        ProjectData pj = new ProjectData("p");
+        db.getPjDao().create(pj);
+        ProgressData pg = new ProgressData("g", 1);
+        db.getProgressDao().create(pg);
+        DbUtils.delByBType(BusinessEnum.PROJECT.getValue(), pj.getId());
+        DbUtils.delByBType(BusinessEnum.PROGRESS.getValue(), pg.getId());
+        assertEquals(StatusEnum.DEL.getValue(), db.getPjDao().queryForId(pj.getId()).getStatus());
+        assertEquals(ProgressStatusEnum.DEL.getValue(), db.getProgressDao().queryForId(pg.getId()).getStatus());
+        DbUtils.renewByBType(BusinessEnum.PROJECT.getValue(), pj.getId());
+        DbUtils.renewByBType(BusinessEnum.PROGRESS.getValue(), pg.getId());
+        assertEquals(StatusEnum.ON.getValue(), db.getPjDao().queryForId(pj.getId()).getStatus());
+        assertEquals(ProgressStatusEnum.NORMAL.getValue(), db.getProgressDao().queryForId(pg.getId()).getStatus());
+    }
+
+    @Test
+    public void del2ByBTypeDeletesForGood() {
+        TaskData tk = new TaskData("t");
+        db.getTkDao().create(tk);
+        DbUtils.del2ByBType(BusinessEnum.TASK.getValue(), tk.getId());
+        assertNull(db.getTkDao().queryForId(tk.getId()));
+    }
+}
