@@ -303,6 +303,7 @@ public class MyActivity extends BaseActivity {
         ArrayAdapter<String> adapter = new HomeTitleSpinnerAdapter(this, tags);
         spTab = (Spinner) findViewById(R.id.spTab);
         spTab.setAdapter(adapter);
+        spTab.setSelection(mViewPager.getCurrentItem());
         spTab.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {//切换
