@@ -719,7 +719,7 @@ public class SearchFragment extends BaseListFragment implements DatePickerDialog
      */
     private void initDatePicker() {
         DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(this, mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DAY_OF_MONTH));
-        datePickerDialog.setYearRange(2000, 2025);
+        datePickerDialog.setYearRange(2000, 2037);
         datePickerDialog.show(getFragmentManager(), "datepicker");
     }
 
