@@ -5,12 +5,8 @@ import android.content.Intent;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.lordador.mxgtd.data.Constant;
-import com.lordador.mxgtd.data.EnumData.BusinessEnum;
-import com.lordador.mxgtd.data.EnumData.ProgressStatusEnum;
 import com.lordador.mxgtd.data.EnumData.PwdEnum;
 import com.lordador.mxgtd.data.EnumData.StatusEnum;
-import com.lordador.mxgtd.data.ProgressData;
-import com.lordador.mxgtd.data.ProjectData;
 import com.lordador.mxgtd.data.TaskData;
 import com.lordador.mxgtd.ui.MainActivity;
 import com.lordador.mxgtd.ui.MyActivity;
@@ -32,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 2: the splash's start paths and DbUtils' status changes on a real database. */
+/** Issue 2: the splash's start paths and updateTaskByStatus on a real database (the other DbUtils status changes: SearchTest). */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     DatabaseHelper db;
@@ -69,29 +65,5 @@ public class StartTest {
         db.getTkDao().create(tk);
         DbUtils.updateTaskByStatus(StatusEnum.OFF.getValue(), tk.getId());
         assertEquals(StatusEnum.OFF.getValue(), db.getTkDao().queryForId(tk.getId()).getStatus());
-    }
-
-    @Test
-    public void delAndRenewMoveRowsThroughRecycleBin() {
-        ProjectData pj = new ProjectData("p");
-        db.getPjDao().create(pj);
-        ProgressData pg = new ProgressData("g", 1);
-        db.getProgressDao().create(pg);
-        DbUtils.delByBType(BusinessEnum.PROJECT.getValue(), pj.getId());
-        DbUtils.delByBType(BusinessEnum.PROGRESS.getValue(), pg.getId());
-        assertEquals(StatusEnum.DEL.getValue(), db.getPjDao().queryForId(pj.getId()).getStatus());
-        assertEquals(ProgressStatusEnum.DEL.getValue(), db.getProgressDao().queryForId(pg.getId()).getStatus());
-        DbUtils.renewByBType(BusinessEnum.PROJECT.getValue(), pj.getId());
-        DbUtils.renewByBType(BusinessEnum.PROGRESS.getValue(), pg.getId());
-        assertEquals(StatusEnum.ON.getValue(), db.getPjDao().queryForId(pj.getId()).getStatus());
-        assertEquals(ProgressStatusEnum.NORMAL.getValue(), db.getProgressDao().queryForId(pg.getId()).getStatus());
-    }
-
-    @Test
-    public void del2ByBTypeDeletesForGood() {
-        TaskData tk = new TaskData("t");
-        db.getTkDao().create(tk);
-        DbUtils.del2ByBType(BusinessEnum.TASK.getValue(), tk.getId());
-        assertNull(db.getTkDao().queryForId(tk.getId()));
     }
 }
