@@ -105,6 +105,12 @@ public class CalendarPickerView extends ListView {
             c.add(Calendar.MONTH, 1);
         }
         adapter.notifyDataSetChanged();
+        // starts on today's month, as times-square does
+        for (int i = 0; i < months.size(); i++) {
+            if (months.get(i).getTimeInMillis() <= System.currentTimeMillis()) {
+                setSelection(i);
+            }
+        }
         return new FluentInitializer();
     }
 

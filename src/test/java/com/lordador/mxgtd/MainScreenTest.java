@@ -192,6 +192,7 @@ public class MainScreenTest {
         h.getTkDao().create(new TaskData("买牛奶"));
         CheckListData done = new CheckListData("带伞", 1);
         done.setStatus(EnumData.StatusEnum.OFF.getValue());
+        done.setTime(System.currentTimeMillis() - 1000);
         h.getClDao().create(done);
         h.getClDao().create(new CheckListData("买票", 1));
         long t = System.currentTimeMillis() + 3600000L;

@@ -103,8 +103,7 @@ public class CalActivity extends BaseActivity implements DatePickerDialog.OnDate
         try {
             QueryBuilder<ProgressData, Integer> builder = pgDao.queryBuilder();
             // The window runs from the given instant to 24 hours later (86400000 ms), inclusive at
-            // both ends. A date from onDateSet keeps the current time of day, so the window starts
-            // at that time rather than midnight.
+            // both ends.
             builder.where().eq("status", EnumData.ProgressStatusEnum.NORMAL.getValue()).and().between("time", date.getTime(), date.getTime() + 86400000L);
             builder.orderBy("time", false);
             progressList = pgDao.query(builder.prepare());
@@ -202,8 +201,8 @@ public class CalActivity extends BaseActivity implements DatePickerDialog.OnDate
         DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(this,
                 mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH),
                 mCalendar.get(Calendar.DAY_OF_MONTH));
-        // Limits the picker to the years 2000 through 2025.
-        datePickerDialog.setYearRange(2000, 2025);
+        // Limits the picker to the years 2000 through 2037.
+        datePickerDialog.setYearRange(2000, 2037);
         datePickerDialog.show(getSupportFragmentManager(), "datepicker");
     }
 
@@ -232,7 +231,9 @@ public class CalActivity extends BaseActivity implements DatePickerDialog.OnDate
     @Override
     public void onDateSet(DatePickerDialog datePickerDialog, int year, int month, int day) {
         // The picker's month is zero-based, like Calendar's, so it passes through unchanged.
-        mCalendar.set(year, month, day);
+        // The day starts at midnight, so the window covers the picked day.
+        mCalendar.set(year, month, day, 0, 0, 0);
+        mCalendar.set(Calendar.MILLISECOND, 0);
         initProgress(mCalendar.getTime());
     }
 }

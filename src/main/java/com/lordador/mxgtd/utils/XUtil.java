@@ -136,6 +136,8 @@ public class XUtil {
         DisplayMetrics dm = indicator.getResources().getDisplayMetrics();
         indicator.setIndicatorHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, dm));
         indicator.setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, dm));
+        // rebuilds the tabs, which setViewPager added before shouldExpand was set
+        indicator.notifyDataSetChanged();
     }
 
     /** Gives the pager a page transformer picked at random: fade or zoom. */
