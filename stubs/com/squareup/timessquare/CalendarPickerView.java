@@ -33,7 +33,7 @@ import java.util.Set;
  */
 public class CalendarPickerView extends ListView {
 
-    public enum SelectionMode {SINGLE, MULTIPLE, RANGE}
+    public enum SelectionMode {SINGLE, MULTIPLE}
 
     public interface OnDateSelectedListener {
         void onDateSelected(Date date);

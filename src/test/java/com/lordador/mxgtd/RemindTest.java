@@ -216,6 +216,7 @@ public class RemindTest {
         Notification n = shadowOf(nm).getNotification(r.getId());
         assertEquals("交周报", shadowOf(n).getContentText().toString());
         assertEquals(4, db.getRdDao().queryForId(r.getId()).getStatus());
+        assertTrue(db.getRdDao().queryForId(r.getId()).getModify_time() > r.getRemind_time()); // counts as finished today
         assertNull(shadowOf(am).peekNextScheduledAlarm());
         TaskDetailsActivity a = open(TaskDetailsActivity.class, shadowOf(n.contentIntent).getSavedIntent());
         assertEquals(2, ((ViewPager) a.findViewById(R.id.pager)).getCurrentItem());

@@ -390,5 +390,10 @@ public class SearchTest {
             DbUtils.del2ByBType(b, 1);
             assertEquals("gone", status(tables[b - 1]));
         }
+        int widget = 0; // only reminder changes refresh the reminder widget: del, renew, del2
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            widget += "com.lordador.mxgtd.REMIND_ADD_ACTION".equals(i.getAction()) ? 1 : 0;
+        }
+        assertEquals(3, widget);
     }
 }

@@ -30,11 +30,8 @@ public class AlbumData implements Serializable {
     }
 
     public int getId() { return id; }
-    public void setId(int id) { this.id = id; }
     public String getName() { return name; }
-    public void setName(String name) { this.name = name; }
     public int getTk_id() { return tk_id; }
-    public void setTk_id(int tk_id) { this.tk_id = tk_id; }
     public int getStatus() { return status; }
     public void setStatus(int status) { this.status = status; }
     public Long getTime() { return time; }

@@ -32,11 +32,8 @@ public class CheckListData implements Serializable {
     }
 
     public int getId() { return id; }
-    public void setId(int id) { this.id = id; }
     public String getTitle() { return title; }
-    public void setTitle(String title) { this.title = title; }
     public int getTk_id() { return tk_id; }
-    public void setTk_id(int tk_id) { this.tk_id = tk_id; }
     public int getStatus() { return status; }
     public void setStatus(int status) { this.status = status; }
     public Long getTime() { return time; }

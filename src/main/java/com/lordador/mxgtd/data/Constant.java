@@ -14,7 +14,7 @@ public class Constant {
     public static final String KEY_PARAM_LIST = "key_param_list";
     public static final String KEY_PARAM_LONG = "key_param_long";
 
-    public static final String SHARE_URL = "https://play.google.com/store/apps/details?id=com.lordador.mxgtd";
+    public static final String SHARE_URL = "market://details?id=com.lordador.mxgtd";
     public static final String SHARE_END = "\n-- 来自MxGTD";
 
     /** Page size of list queries (ORMLite limit takes a Long). */

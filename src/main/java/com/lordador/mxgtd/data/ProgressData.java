@@ -32,11 +32,8 @@ public class ProgressData implements Serializable {
     }
 
     public int getId() { return id; }
-    public void setId(int id) { this.id = id; }
     public String getContent() { return content; }
-    public void setContent(String content) { this.content = content; }
     public int getTk_id() { return tk_id; }
-    public void setTk_id(int tk_id) { this.tk_id = tk_id; }
     public int getStatus() { return status; }
     public void setStatus(int status) { this.status = status; }
     public Long getTime() { return time; }

@@ -38,15 +38,11 @@ public class RemindData implements Serializable {
     }
 
     public int getId() { return id; }
-    public void setId(int id) { this.id = id; }
     public String getContent() { return content; }
-    public void setContent(String content) { this.content = content; }
     public int getTk_id() { return tk_id; }
-    public void setTk_id(int tk_id) { this.tk_id = tk_id; }
     public Long getRemind_time() { return remind_time; }
     public void setRemind_time(Long remind_time) { this.remind_time = remind_time; }
     public int getType() { return type; }
-    public void setType(int type) { this.type = type; }
     public int getStatus() { return status; }
     public void setStatus(int status) { this.status = status; }
     public Long getTime() { return time; }

@@ -1,6 +1,7 @@
 package com.lordador.mxgtd.utils;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
@@ -75,6 +76,7 @@ public class DbUtils {
         if (dao != null) {
             dao.deleteById(id);
         }
+        changed(bType);
     }
 
     public static void like(String content, int bType, int id, int parentId) {
@@ -117,5 +119,13 @@ public class DbUtils {
             ub.where().idEq(id);
             return ub.update();
         });
+        changed(bType);
+    }
+
+    /** A reminder change refreshes the reminder widget. */
+    private static void changed(int bType) {
+        if (bType == BusinessEnum.REMIND.getValue()) {
+            MyApplication.getInstance().ctx.sendBroadcast(new Intent("com.lordador.mxgtd.REMIND_ADD_ACTION"));
+        }
     }
 }

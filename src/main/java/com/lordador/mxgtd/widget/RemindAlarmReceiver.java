@@ -64,7 +64,8 @@ public class RemindAlarmReceiver extends BroadcastReceiver {
         RuntimeExceptionDao<RemindData, Integer> rdDao = OpenHelperManager.getHelper(context, DatabaseHelper.class).getRdDao();
         RemindData rd = rdDao.queryForId(intent.getIntExtra(Constant.KEY_PARAM_ID, 0));
         if (rd != null && rd.getStatus() == EnumData.StatusEnum.ON.getValue()) {
-            // Also saves the reminder, marking a one-shot one OUTDATE.
+            // Also saves the reminder, marking a one-shot one OUTDATE (finished now, for the statistics).
+            rd.setModify_time(System.currentTimeMillis());
             NotifyHelper.notify(context, (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE), rd);
             if (rd.getType() > 0) {
                 long time = rd.getRemind_time();
