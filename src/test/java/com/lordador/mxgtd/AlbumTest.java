@@ -131,6 +131,7 @@ public class AlbumTest {
         load();
         assertEquals(Arrays.asList("相册", "照片", "任务", "旅行 相册"), Screens.texts(a));
         assertEquals(2, grid.getAdapter().getCount());
+        assertNotNull(((ImageView) a.findViewById(R.id.button_floating_action)).getDrawable());
         assertTrue(((ImageView) grid.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
     }
 

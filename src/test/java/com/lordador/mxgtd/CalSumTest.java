@@ -20,6 +20,7 @@ import com.squareup.timessquare.CalendarPickerView;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.text.SimpleDateFormat;
@@ -92,7 +93,11 @@ public class CalSumTest {
     }
 
     static <T extends Activity> T start(Class<T> c, int type) {
-        return Robolectric.buildActivity(c, new Intent().putExtra("type", type)).setup().get();
+        return open(c, type).get();
+    }
+
+    static <T extends Activity> ActivityController<T> open(Class<T> c, int type) {
+        return Robolectric.buildActivity(c, new Intent().putExtra("type", type)).setup();
     }
 
     static View tab(FragmentActivity a, int i) {
@@ -108,17 +113,26 @@ public class CalSumTest {
 
     @Test
     public void reminderCalendarsMarkComingReminders() {
-        CalsActivity a = start(CalsActivity.class, 0);
+        ActivityController<CalsActivity> ac = open(CalsActivity.class, 0);
+        CalsActivity a = ac.get();
         assertEquals(Arrays.asList("日历", "提醒", "任务", "日历"), Screens.texts(a).subList(0, 4));
         tapMarked(a, tab(a, 0), 3, RemindActivity.class);
-        CalActivity c = start(CalActivity.class, 2);
-        tapMarked(c, c.findViewById(android.R.id.content), 3, RemindActivity.class);
+        ActivityController<CalActivity> cc = open(CalActivity.class, 2);
+        tapMarked(cc.get(), cc.get().findViewById(android.R.id.content), 3, RemindActivity.class);
+        DbUtils.delByBType(EnumData.BusinessEnum.REMIND.getValue(), 1);
+        ac.pause().resume();
+        cc.pause().resume();
+        assertTrue(cells(tab(a, 0), true).isEmpty());
+        assertTrue(cells(cc.get().findViewById(android.R.id.content), true).isEmpty());
     }
 
     @Test
     public void taskCalendarMarksUnfinishedTaskStarts() {
-        CalsActivity a = start(CalsActivity.class, 0);
-        tapMarked(a, tab(a, 1), 2, TkOneDayActivity.class);
+        ActivityController<CalsActivity> ac = open(CalsActivity.class, 0);
+        tapMarked(ac.get(), tab(ac.get(), 1), 2, TkOneDayActivity.class);
+        DbUtils.updateTaskByStatus(EnumData.StatusEnum.OFF.getValue(), 1);
+        ac.pause().resume();
+        assertTrue(cells(tab(ac.get(), 1), true).isEmpty());
     }
 
     @Test

@@ -223,6 +223,8 @@ public class TaskTest {
         Intent i = menu(details(plan, 1), 6);
         String text = ((Intent) i.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("×open\n") && text.contains("√done\n") && text.endsWith(Constant.SHARE_END));
+        i = menu(details(plan, 3), 6);
+        assertTrue(((Intent) i.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).startsWith("Plan \n"));
     }
 
     @Test

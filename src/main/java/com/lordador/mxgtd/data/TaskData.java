@@ -30,6 +30,7 @@ public class TaskData implements Serializable {
 
     public TaskData(String title) {
         this.title = title;
+        describe = "";
         status = EnumData.StatusEnum.ON.getValue();
         time = modify_time = System.currentTimeMillis();
     }

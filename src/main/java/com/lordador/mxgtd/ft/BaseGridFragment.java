@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
+import com.malinskiy.materialicons.Iconify;
 import com.melnykov.fab.FloatingActionButton;
 import com.lordador.mxgtd.R;
 import com.lordador.mxgtd.data.AlbumData;
@@ -20,6 +21,7 @@ import com.lordador.mxgtd.data.RemindData;
 import com.lordador.mxgtd.data.TaskData;
 import com.lordador.mxgtd.ui.MyApplication;
 import com.lordador.mxgtd.utils.MySp;
+import com.lordador.mxgtd.utils.XUtil;
 import com.lordador.mxgtd.utils.db.DatabaseHelper;
 
 /**
@@ -66,6 +68,7 @@ public abstract class BaseGridFragment extends BaseFragment implements SwipeRefr
         // The grid shows this text whenever its adapter has no items.
         gridView.setEmptyView(emptyText);
         addButton = (FloatingActionButton) view.findViewById(R.id.button_floating_action);
+        addButton.setImageDrawable(XUtil.initIconWhite(Iconify.IconValue.md_add));
         addButton.setColorNormal(MySp.getTheme());
         // Adds 100 to the packed ARGB int, which lands in the blue byte and carries into green
         // past 155: 0xFF3F51B5 + 100 = 0xFF3F5219.

@@ -101,6 +101,7 @@ public class CalFragment extends BaseFragment {
             pq = qb.prepare();
 
             datas = rdDao.query(pq);
+            selectedDates.clear();
             // The set removes a duplicate only when the milliseconds match exactly. Two reminders
             // at different times on one day stay as separate entries.
             for (RemindData data : datas) {

@@ -106,6 +106,7 @@ public class CalTaskFragment extends BaseFragment {
             pq = qb.prepare();
 
             datas = tkDao.query(pq);
+            selectedDates.clear();
             for (TaskData data : datas) {
                 // start_time is a boxed value. Unboxing a null for new Date would throw a
                 // NullPointerException and abort the whole load.

@@ -179,10 +179,11 @@ public class CalActivity extends BaseActivity implements DatePickerDialog.OnDate
                         .withSelectedDates(selectedDates);
             } else if (type == 2) {
                 QueryBuilder<RemindData, Integer> builder = rdDao.queryBuilder();
-                // 2592000000 ms is 30 days from now. Dates are added to the same set on every
-                // resume; the HashSet drops only exact duplicates.
+                // 2592000000 ms is 30 days from now. The set is emptied before each reload, so
+                // days of deleted, finished or moved reminders lose their mark.
                 builder.where().in("status", EnumData.StatusEnum.ON.getValue()).and().between("remind_time", XUtil.getLongTime(), XUtil.getLongTime() + 2592000000L);
                 datas = rdDao.query(builder.prepare());
+                selectedDates.clear();
                 for (RemindData data : datas) {
                     selectedDates.add(new Date(data.getRemind_time()));
                 }
