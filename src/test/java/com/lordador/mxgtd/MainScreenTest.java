@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.astuetz.PagerSlidingTabStrip;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.lordador.mxgtd.data.*;
 import com.lordador.mxgtd.ft.LikeFragment;
@@ -291,18 +290,5 @@ public class MainScreenTest {
         MySp.setTodayDate(XUtil.getDateY_M_D());
         MySp.setPwd("1234");
         assertTrue(back(start()));
-    }
-
-    @Test
-    public void indicatorPagerAndListsStyled() {
-        MyActivity a = start();
-        PagerSlidingTabStrip ind = (PagerSlidingTabStrip) a.findViewById(R.id.indicator);
-        assertTrue(ind.getShouldExpand());
-        assertEquals(android.graphics.Color.WHITE, ind.getIndicatorColor());
-        android.view.View off = page(a, 1).getView();
-        assertTrue(off.getAlpha() == 0f || off.getScaleX() == 0.85f);
-        ListView lv = (ListView) page(a, 0).getView().findViewById(R.id.list_view);
-        assertNotNull(lv.getLayoutAnimation());
-        assertNotNull(lv.getAdapter());
     }
 }

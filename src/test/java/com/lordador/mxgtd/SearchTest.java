@@ -372,28 +372,4 @@ public class SearchTest {
         assertEquals(1, i.getIntExtra("current", -1));
         assertEquals("old like", pages(i).get(1).getContent());
     }
-
-    private String status(String table) throws Exception {
-        String[] row = h.getTkDao().queryRaw("select status from " + table + " where id = 1").getFirstResult();
-        return row == null ? "gone" : row[0];
-    }
-
-    @Test
-    public void dbUtilsDeleteRestorePurgeByBusinessType() throws Exception {
-        String[] tables = {"projectdata", "taskdata", "checklistdata", "progressdata", "reminddata"};
-        DbUtils.delByBType(BusinessEnum.SEARCH.getValue(), 1);
-        for (int b = 1; b <= 5; b++) {
-            DbUtils.delByBType(b, 1);
-            assertEquals("3", status(tables[b - 1]));
-            DbUtils.renewByBType(b, 1);
-            assertEquals("1", status(tables[b - 1]));
-            DbUtils.del2ByBType(b, 1);
-            assertEquals("gone", status(tables[b - 1]));
-        }
-        int widget = 0; // only reminder changes refresh the reminder widget: del, renew, del2
-        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            widget += "com.lordador.mxgtd.REMIND_ADD_ACTION".equals(i.getAction()) ? 1 : 0;
-        }
-        assertEquals(3, widget);
-    }
 }

@@ -3,24 +3,18 @@ package com.lordador.mxgtd;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.lordador.mxgtd.data.Constant;
 import com.lordador.mxgtd.data.EnumData.PwdEnum;
-import com.lordador.mxgtd.data.EnumData.StatusEnum;
-import com.lordador.mxgtd.data.TaskData;
 import com.lordador.mxgtd.ui.MainActivity;
 import com.lordador.mxgtd.ui.MyActivity;
 import com.lordador.mxgtd.ui.PwdActivity;
-import com.lordador.mxgtd.utils.DbUtils;
 import com.lordador.mxgtd.utils.MySp;
-import com.lordador.mxgtd.utils.db.DatabaseHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -28,15 +22,12 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 2: the splash's start paths and updateTaskByStatus on a real database (the other DbUtils status changes: SearchTest). */
+/** Issue 2: the splash's start paths. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    DatabaseHelper db;
-
     @Before
     public void setUp() {
         Screens.resetDb();
-        db = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class);
     }
 
     @Test
@@ -57,13 +48,5 @@ public class StartTest {
         assertEquals(PwdActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(PwdEnum.CHECK.getValue(), next.getIntExtra(Constant.KEY_PARAM_TYPE, 0));
         assertTrue(splash.isFinishing());
-    }
-
-    @Test
-    public void updateTaskByStatus() {
-        TaskData tk = new TaskData("t");
-        db.getTkDao().create(tk);
-        DbUtils.updateTaskByStatus(StatusEnum.OFF.getValue(), tk.getId());
-        assertEquals(StatusEnum.OFF.getValue(), db.getTkDao().queryForId(tk.getId()).getStatus());
     }
 }

@@ -93,15 +93,24 @@ public class WidgetTest {
     }
 
     @Test
-    public void remindWidgetRebuiltOnDelete() {
+    public void remindWidgetRebuiltOnAdd() {
         int id = host.createWidget(RemindWidget.class, R.layout.remind_widget_layout);
         View before = host.getViewFor(id);
-        ListView list = (ListView) Robolectric.buildActivity(RdActivity.class).setup().get().findViewById(R.id.list_view);
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        RdActivity a = Robolectric.buildActivity(RdActivity.class).setup().get();
+        a.findViewById(R.id.button_floating_action).performClick();
+        MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((EditText) d.getCustomView()).setText("开会");
+        d.getActionButton(DialogAction.POSITIVE).performClick();
+        for (String picker : new String[] {"datepicker", "timepicker"}) {
+            ShadowLooper.idleMainLooper();
+            View v = a.getSupportFragmentManager().findFragmentByTag(picker).getView();
+            v.findViewById(picker.equals("datepicker") ? R.id.done : R.id.done_button).performClick();
+        }
+        ShadowLooper.idleMainLooper();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         ShadowLooper.idleMainLooper();
         assertNotSame(before, host.getViewFor(id));
-        assertEquals("1.交周报 2天后", text(row(id, RemindUpdateService.class)));
+        assertEquals("1.开会 每天", text(row(id, RemindUpdateService.class)));
     }
 
     @Test

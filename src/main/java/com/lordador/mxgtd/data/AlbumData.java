@@ -35,5 +35,4 @@ public class AlbumData implements Serializable {
     public int getStatus() { return status; }
     public void setStatus(int status) { this.status = status; }
     public Long getTime() { return time; }
-    public void setTime(Long time) { this.time = time; }
 }

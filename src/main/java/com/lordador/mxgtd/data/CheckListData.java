@@ -38,6 +38,5 @@ public class CheckListData implements Serializable {
     public void setStatus(int status) { this.status = status; }
     public Long getTime() { return time; }
     public void setTime(Long time) { this.time = time; }
-    public Long getModify_time() { return modify_time; }
     public void setModify_time(Long modify_time) { this.modify_time = modify_time; }
 }

@@ -30,7 +30,6 @@ public class LikeData {
         time = System.currentTimeMillis();
     }
 
-    public int getId() { return id; }
     public int getBusiness_id() { return business_id; }
     public int getParent_id() { return parent_id; }
     public int getBusiness_type() { return business_type; }

@@ -35,9 +35,6 @@ public class ProgressData implements Serializable {
     public String getContent() { return content; }
     public int getTk_id() { return tk_id; }
     public int getStatus() { return status; }
-    public void setStatus(int status) { this.status = status; }
     public Long getTime() { return time; }
     public void setTime(Long time) { this.time = time; }
-    public Long getModify_time() { return modify_time; }
-    public void setModify_time(Long modify_time) { this.modify_time = modify_time; }
 }

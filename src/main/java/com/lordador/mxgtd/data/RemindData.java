@@ -46,7 +46,6 @@ public class RemindData implements Serializable {
     public int getStatus() { return status; }
     public void setStatus(int status) { this.status = status; }
     public Long getTime() { return time; }
-    public void setTime(Long time) { this.time = time; }
     public Long getModify_time() { return modify_time; }
     public void setModify_time(Long modify_time) { this.modify_time = modify_time; }
 }

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.Theme;
 import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
@@ -33,8 +32,7 @@ import java.util.List;
 /**
  * Reminders. Arguments: KEY_PARAM_TYPE -1 all; KEY_PARAM_LONG that day's; KEY_PARAM_BOOLEAN the
  * coming ones. Without them: the reminders of the task in the activity's intent, or all. Adding
- * asks content, date, time and repeat; adds and deletes schedule or cancel the alarm and refresh
- * the widget.
+ * asks content, date, time and repeat, schedules the alarm and refreshes the widget.
  */
 public class RemindFragment extends BaseListFragment implements DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
     public List<RemindData> datas = new ArrayList<>();
@@ -78,15 +76,6 @@ public class RemindFragment extends BaseListFragment implements DatePickerDialog
                 scan(position);
             }
         });
-        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-            @Override
-            public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
-                if (position < datas.size()) {
-                    del(datas.get(position));
-                }
-                return true;
-            }
-        });
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,21 +83,6 @@ public class RemindFragment extends BaseListFragment implements DatePickerDialog
             }
         });
         return view;
-    }
-
-    private void del(final RemindData rd) {
-        new MaterialDialog.Builder(getActivity()).title("删除提醒?").content(rd.getContent()).theme(Theme.LIGHT)
-                .positiveText("删除").negativeText("取消")
-                .callback(new MaterialDialog.ButtonCallback() {
-                    @Override
-                    public void onPositive(MaterialDialog dialog) {
-                        rd.setStatus(EnumData.StatusEnum.DEL.getValue());
-                        rd.setModify_time(System.currentTimeMillis());
-                        rdDao.update(rd);
-                        RemindAlarmReceiver.cancel(getActivity(), rd);
-                        changed();
-                    }
-                }).show();
     }
 
     private void changed() {

@@ -70,12 +70,10 @@ public class TaskFragment extends BaseListFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                if (position < datas.size()) {
-                    Intent intent = new Intent(getActivity(), TaskDetailsActivity.class);
-                    intent.putExtra(Constant.KEY_PARAM_DATA, datas.get(position));
-                    intent.putExtra(Constant.KEY_PARAM_ID, 0);
-                    startActivity(intent);
-                }
+                Intent intent = new Intent(getActivity(), TaskDetailsActivity.class);
+                intent.putExtra(Constant.KEY_PARAM_DATA, datas.get(position));
+                intent.putExtra(Constant.KEY_PARAM_ID, 0);
+                startActivity(intent);
             }
         });
         addButton.setOnClickListener(new View.OnClickListener() {

@@ -88,13 +88,13 @@ public class PjActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add("添加").setIcon(XUtil.initIconWhite(Iconify.IconValue.md_add)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.add("md_add").setIcon(XUtil.initIconWhite(Iconify.IconValue.md_add)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if ("添加".equals(item.getTitle())) {
+        if (item.getTitle().equals("md_add")) {
             final EditText editText = new EditText(this);
             editText.setHint("项目名称");
             new MaterialDialog.Builder(ctx).title("添加项目").customView(editText, false)

@@ -34,13 +34,13 @@ public class RdActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add("日历").setIcon(XUtil.initIconWhite(Iconify.IconValue.md_event)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.add("calendar").setIcon(XUtil.initIconWhite(Iconify.IconValue.md_event)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if ("日历".equals(item.getTitle())) {
+        if (item.getTitle().equals("calendar")) {
             startActivity(new Intent(ctx, CalActivity.class).putExtra("type", 2));
         }
         return super.onOptionsItemSelected(item);

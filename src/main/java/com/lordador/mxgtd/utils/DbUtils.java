@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
+import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.lordador.mxgtd.data.Constant;
 import com.lordador.mxgtd.data.EnumData.BusinessEnum;
@@ -19,7 +20,6 @@ import com.lordador.mxgtd.ui.MyApplication;
 import com.lordador.mxgtd.utils.db.DatabaseHelper;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 /** Database shortcuts for callers without a DatabaseHelper of their own. */
 public class DbUtils {
@@ -28,26 +28,30 @@ public class DbUtils {
         return OpenHelperManager.getHelper(MyApplication.getInstance().ctx, DatabaseHelper.class);
     }
 
-    private static <T> T run(Callable<T> call) {
-        try {
-            return call.call();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     /** Active reminders, the soonest first. */
     public static ArrayList<RemindData> getWidgetReminds() {
-        final RuntimeExceptionDao<RemindData, Integer> dao = helper().getRdDao();
-        return run(() -> new ArrayList<>(dao.queryBuilder().orderBy("remind_time", true)
-                .where().eq("status", StatusEnum.ON.getValue()).query()));
+        ArrayList<RemindData> list = new ArrayList<>();
+        try {
+            QueryBuilder<RemindData, Integer> qb = helper().getRdDao().queryBuilder();
+            qb.orderBy("remind_time", true).where().eq("status", StatusEnum.ON.getValue());
+            list.addAll(qb.query());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
     }
 
     /** Unfinished tasks, the newest first. */
     public static ArrayList<TaskData> getWidgetTasks() {
-        final RuntimeExceptionDao<TaskData, Integer> dao = helper().getTkDao();
-        return run(() -> new ArrayList<>(dao.queryBuilder().orderBy("time", false)
-                .where().eq("status", StatusEnum.ON.getValue()).query()));
+        ArrayList<TaskData> list = new ArrayList<>();
+        try {
+            QueryBuilder<TaskData, Integer> qb = helper().getTkDao().queryBuilder();
+            qb.orderBy("time", false).where().eq("status", StatusEnum.ON.getValue());
+            list.addAll(qb.query());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
     }
 
     public static ProjectData getPjById(int id) {
@@ -86,15 +90,25 @@ public class DbUtils {
 
     /** The latest search keys, the newest first. */
     public static ArrayList<SearchHistoryData> getSearchHistory(Activity act) {
-        final RuntimeExceptionDao<SearchHistoryData, Integer> dao = helper().getShDao();
-        return run(() -> new ArrayList<>(dao.queryBuilder().orderBy("time", false)
-                .limit(Constant.MAX_DB_QUERY).query()));
+        ArrayList<SearchHistoryData> list = new ArrayList<>();
+        try {
+            QueryBuilder<SearchHistoryData, Integer> qb = helper().getShDao().queryBuilder();
+            qb.orderBy("time", false).limit(Constant.MAX_DB_QUERY);
+            list.addAll(qb.query());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
     }
 
     /** Creation time of the first task, or now when there is none. */
     public static long firstTask(Activity act) {
-        final RuntimeExceptionDao<TaskData, Integer> dao = helper().getTkDao();
-        TaskData first = run(() -> dao.queryBuilder().orderBy("time", true).queryForFirst());
+        TaskData first = null;
+        try {
+            first = helper().getTkDao().queryBuilder().orderBy("time", true).queryForFirst();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         return first == null ? System.currentTimeMillis() : first.getTime();
     }
 
@@ -108,17 +122,19 @@ public class DbUtils {
         return null;
     }
 
-    private static void setStatus(int bType, final int id, final int status) {
+    private static void setStatus(int bType, int id, int status) {
         RuntimeExceptionDao<?, Integer> dao = dao(bType);
         if (dao == null) {
             return;
         }
-        final UpdateBuilder<?, Integer> ub = dao.updateBuilder();
-        run(() -> {
+        try {
+            UpdateBuilder<?, Integer> ub = dao.updateBuilder();
             ub.updateColumnValue("status", status).updateColumnValue("modify_time", System.currentTimeMillis());
             ub.where().idEq(id);
-            return ub.update();
-        });
+            ub.update();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         changed(bType);
     }
 

@@ -31,10 +31,6 @@ public class RemindAlarmReceiver extends BroadcastReceiver {
         }
     }
 
-    public static void cancel(Context ctx, RemindData rd) {
-        ((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE)).cancel(pending(ctx, rd));
-    }
-
     private static PendingIntent pending(Context ctx, RemindData rd) {
         Intent intent = new Intent(ctx, RemindAlarmReceiver.class).putExtra(Constant.KEY_PARAM_ID, rd.getId());
         return PendingIntent.getBroadcast(ctx, rd.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
