@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore.Images.Media;
 import android.view.*;
 import android.widget.*;
@@ -21,6 +22,7 @@ import com.lordador.mxgtd.view.pick.CustomGalleryActivity;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
@@ -167,6 +169,22 @@ public class AlbumTest {
     }
 
     @Test
+    public void cameraShotImportedAfterProcessRestart() throws Exception {
+        ActivityController<AlActivity> c = Robolectric.buildActivity(AlActivity.class).setup();
+        add(c.get(), 2);
+        ShadowActivity.IntentForResult cam = shadowOf(c.get()).getNextStartedActivityForResult();
+        File shot = photo(((Uri) cam.intent.getParcelableExtra("output")).getPath());
+        Bundle saved = new Bundle();
+        c.saveInstanceState(saved);
+        java.lang.reflect.Field path = com.lordador.mxgtd.ft.AlbumFragment.class.getDeclaredField("filePathOriginal");
+        path.setAccessible(true);
+        path.set(null, null);
+        AlActivity restarted = Robolectric.buildActivity(AlActivity.class).setup(saved).get();
+        shadowOf(restarted).callOnActivityResult(cam.requestCode, Activity.RESULT_OK, new Intent());
+        assertImported(shot.getName(), tk);
+    }
+
+    @Test
     public void taskAlbumShowsAndImportsForItsTask() throws Exception {
         TaskData t2 = new TaskData("装修");
         db.getTkDao().create(t2);
@@ -215,5 +233,8 @@ public class AlbumTest {
         lv.performItemClick(null, 0, 0);
         assertEquals(3, shadowOf(a).peekNextStartedActivity().getIntExtra(Constant.KEY_PARAM_ID, 0));
         assertEquals(tk.getId(), openedTask());
+        db.getAlDao().updateRaw("UPDATE albumdata SET status = 3");
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) a.getSupportFragmentManager().getFragments().get(1)).onRefresh();
+        assertEquals(0, lv.getAdapter().getCount());
     }
 }

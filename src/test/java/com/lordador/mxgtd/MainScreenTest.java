@@ -90,6 +90,7 @@ public class MainScreenTest {
 
     boolean back(MyActivity a) {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(XUtil.getDateY_M_D(), MySp.getTodayDate());
         return a.isFinishing();
     }
@@ -205,6 +206,9 @@ public class MainScreenTest {
             a.onOptionsItemSelected(m.findItem(6));
             assertEquals(texts[i] + Constant.SHARE_END, sent(a));
         }
+        a = Robolectric.buildActivity(MyActivity.class).setup().recreate().get();
+        a.onOptionsItemSelected(((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(6));
+        assertEquals(texts[3] + Constant.SHARE_END, sent(a));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.lordador.mxgtd.data.Constant;
 import com.lordador.mxgtd.data.EnumData.PwdEnum;
+import com.lordador.mxgtd.ui.AnullActivity;
 import com.lordador.mxgtd.ui.MainActivity;
 import com.lordador.mxgtd.ui.MyActivity;
 import com.lordador.mxgtd.ui.PwdActivity;
@@ -38,6 +39,13 @@ public class StartTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals(MyActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void blankActivityCallsSuperOnCreate() throws Exception {
+        java.lang.reflect.Field called = Activity.class.getDeclaredField("mCalled");
+        called.setAccessible(true);
+        assertTrue((Boolean) called.get(Robolectric.buildActivity(AnullActivity.class).create().get()));
     }
 
     @Test

@@ -11,9 +11,12 @@ import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.lordador.mxgtd.data.*;
+import com.lordador.mxgtd.ft.RefreshEvent;
 import com.lordador.mxgtd.ui.*;
 import com.lordador.mxgtd.utils.XUtil;
 import com.lordador.mxgtd.utils.db.DatabaseHelper;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -220,7 +223,9 @@ public class TaskTest {
 
     @Test
     public void menuShareSendsTheTabsRows() {
-        Intent i = menu(details(plan, 1), 6);
+        details(plan, 1);
+        started.get(0).recreate();
+        Intent i = menu(last(), 6);
         String text = ((Intent) i.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("×open\n") && text.contains("√done\n") && text.endsWith(Constant.SHARE_END));
         i = menu(details(plan, 3), 6);
@@ -281,6 +286,17 @@ public class TaskTest {
         tick(tabs.get(1), 0);
         assertEquals(1, dao.queryForId(plan.getId()).getStatus());
         assertEquals(Arrays.asList("Plan"), titles(tabs.get(0)));
+    }
+
+    @Test
+    public void timelineReloadsOnTaskEventAfterRecreate() {
+        timeline();
+        started.get(0).recreate();
+        plan.setStatus(2);
+        dao.update(plan);
+        EventBus.getDefault().post(new RefreshEvent(EnumData.RefreshEnum.TASK.getValue()));
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("Plan"), titles(((TkTimeLineActivity) last()).getSupportFragmentManager().getFragments().get(1).getView()));
     }
 
     @Test

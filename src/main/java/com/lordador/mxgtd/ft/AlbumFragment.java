@@ -48,7 +48,8 @@ public class AlbumFragment extends BaseGridFragment {
 
     /**
      * Holds the camera output path from takePicture until request 201 returns. Because the field
-     * is static, a recreated fragment instance still sees the path.
+     * is static, a recreated fragment instance still sees the path, and the saved state brings it
+     * back after the process was killed.
      */
     private static String filePathOriginal;
     private Activity ctx;
@@ -68,6 +69,9 @@ public class AlbumFragment extends BaseGridFragment {
         // swipeLayout and the DAOs used below.
         super.onCreateView(inflater, container, savedInstanceState);
         ctx = getActivity();
+        if (savedInstanceState != null) {
+            filePathOriginal = savedInstanceState.getString("filePathOriginal");
+        }
 
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -296,8 +300,7 @@ public class AlbumFragment extends BaseGridFragment {
 
 
     private void settingWallpaper(String path) {
-        try {
-            InputStream inputStream = new FileInputStream(new File(path));
+        try (InputStream inputStream = new FileInputStream(new File(path))) {
             WallpaperManager manager = WallpaperManager.getInstance(getActivity());
             manager.setStream(inputStream);
             XUtil.tShort("壁纸设置成功!");
@@ -371,6 +374,12 @@ public class AlbumFragment extends BaseGridFragment {
         onLoading = true;
         swipeLayout.setRefreshing(true);
         initData();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("filePathOriginal", filePathOriginal);
     }
 
     @Override

@@ -128,11 +128,13 @@ public class ShowFragment extends BaseFragment {
                         @Override
                         public void onPositive(MaterialDialog materialDialog) {
                             // The item stays in the list with placeholder text instead of being
-                            // removed, so the page count and positions stay valid.
+                            // removed, so the page count and positions stay valid. The pager then
+                            // rebuilds its pages, so the kept page shows the placeholder too.
                             DbUtils.delByBType(tmp.getBusiness_type(), tmp.getId());
 
                             tmp.setContent("已删除");
                             datas.set(current, tmp);
+                            mViewPager.getAdapter().notifyDataSetChanged();
 
                             // Moves forward, or back from the last page. With 5 items, 2 becomes 3
                             // and 4 becomes 3. A single item stays at 0.
@@ -248,6 +250,11 @@ public class ShowFragment extends BaseFragment {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override

@@ -106,7 +106,9 @@ public class SumFragment extends BaseFragment {
             XUtil.setTextView(view, R.id.tv_unfinish_pg, "-");
             XUtil.setTextView(view, R.id.tv_unfinish_r, rdUnFinishInt);
         } catch (Exception e) {
+            e.printStackTrace();
 		}
+        OpenHelperManager.releaseHelper();
 
 		return view;
 	}

@@ -93,8 +93,7 @@ public class TaskAlbumFragment extends BaseListFragment {
             builder.where().in("id", ids);
             builder.orderBy("modify_time", false).limit(Constant.MAX_DB_QUERY);
             datas = taskDao.query(builder.prepare());
-            // Items are replaced only when the query returns rows, so an empty result leaves the
-            // previous rows on screen.
+            // Items are replaced on every load, so an empty result empties the list too.
             if (XUtil.listNotNull(datas)) {
                 // Exactly MAX_DB_QUERY rows is taken to mean more may exist; a shorter page means
                 // this is the end.
@@ -103,8 +102,8 @@ public class TaskAlbumFragment extends BaseListFragment {
                 } else {
                     canLoadMore = false;
                 }
-                mAdapter.setItems(datas);
             }
+            mAdapter.setItems(datas);
             swipeLayout.setRefreshing(false);
             // Clearing the flag lets onRefresh accept the next pull.
             onLoading = false;
@@ -112,6 +111,9 @@ public class TaskAlbumFragment extends BaseListFragment {
             listView.setCanLoadMore(canLoadMore);
             listView.onLoadMoreComplete();
         } catch (Exception e) {
+            e.printStackTrace();
+            swipeLayout.setRefreshing(false);
+            onLoading = false;
         }
     }
 

@@ -83,9 +83,9 @@ public class AlbumPagerActivity extends Activity {
                public void onClick(View v) {
                    String path=MyPath.getPathAlbum()+File.separator+data.getName();
                    Bitmap bitmap = MyApplication.imageLoader.loadImageSync("file://" + path);
-                   MediaStore.Images.Media.insertImage(getContentResolver(),
+                   String url = MediaStore.Images.Media.insertImage(getContentResolver(),
                            bitmap, "title", "description");
-                   XUtil.tShort("图片已保存至图库!");
+                   XUtil.tShort(url != null ? "图片已保存至图库!" : "图片保存失败~");
                }
            });
 

@@ -9,6 +9,7 @@ import android.os.Bundle;
 public class AnullActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		new String();
 	}
 

@@ -61,9 +61,10 @@ public class CalActivity extends BaseActivity implements DatePickerDialog.OnDate
         if (rdDao == null) {
             rdDao = getHelper().getRdDao();
         }
-        // Despite the field names, the window runs from 12 months back to 1 month ahead.
+        // Despite the field names, the window runs from 12 months back to 31 days ahead, so the
+        // day of the last reminder in the 30-day query is still inside the calendar.
         next2Month = Calendar.getInstance();
-        next2Month.add(Calendar.MONTH, 1);
+        next2Month.add(Calendar.DAY_OF_MONTH, 31);
         before2Month = Calendar.getInstance();
         before2Month.add(Calendar.MONTH, -12);
         mCalendar = Calendar.getInstance();

@@ -16,6 +16,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -266,9 +267,9 @@ public class MyActivity extends BaseActivity {
         // The drawer panel todayFt holds a LikeFragment, added here in code rather than paged.
         getSupportFragmentManager().beginTransaction().replace(R.id.todayFt, todayFragment).commit();
 
-        // setDrawerListener holds a single listener, so this one replaces mDrawerToggle as the
-        // drawer's listener. It reacts only to the drawer holding todayFt.
-        mDrawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
+        // Added beside mDrawerToggle, which keeps following the drawers. This one reacts only to
+        // the drawer holding todayFt.
+        mDrawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View view, float v) {
             }
@@ -466,6 +467,8 @@ public class MyActivity extends BaseActivity {
                 MySp.setTodayDate(today);//初始化值
                 finish();
             }
+            // Handled here, so the default back handling does not finish a task moved to back.
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -487,8 +490,8 @@ public class MyActivity extends BaseActivity {
         }
 
         /**
-         * The fragment fields are set only here as a side effect, so each one stays null until the
-         * adapter asks for that position.
+         * The fragment fields are set here as a side effect, and by instantiateItem for fragments
+         * that the FragmentManager restored without asking getItem.
          */
         @Override
         public Fragment getItem(int position) {
@@ -513,6 +516,28 @@ public class MyActivity extends BaseActivity {
                     bundle.putInt(Constant.KEY_PARAM_TYPE, -1);
                     remindFragment.setArguments(bundle);
                     fragment = remindFragment;
+                    break;
+                default:
+                    break;
+            }
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    tkFragment = (TaskFragment) fragment;
+                    break;
+                case 1:
+                    clFragment = (CheckListFragment) fragment;
+                    break;
+                case 2:
+                    progressFragment = (ProgressFragment) fragment;
+                    break;
+                case 3:
+                    remindFragment = (RemindFragment) fragment;
                     break;
                 default:
                     break;

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
+import android.view.ViewGroup;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
@@ -57,7 +58,7 @@ public class TaskDetailsActivity extends BaseActivity {
         }
         mViewPager = (ViewPager) findViewById(R.id.pager);
         mViewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
-        // Keeping every tab alive means getItem runs once per position and the fragment fields
+        // Keeping every tab alive means each position is instantiated once and the fragment fields
         // stay set. The 查看 and 分享 menu actions read progressFragment, checkListFragment and
         // remindFragment directly.
         mViewPager.setOffscreenPageLimit(TITLES.length);
@@ -320,10 +321,9 @@ public class TaskDetailsActivity extends BaseActivity {
 
         @Override
         public Fragment getItem(int position) {
-            // The fields are assigned only here, so they stay null for any position
-            // FragmentPagerAdapter has not asked to create. Positions follow TITLES: 0 进展, 1 清单, 2
-            // 提醒, 3 详情. Any other position returns null, and getCount keeps positions within 0 to
-            // 3.
+            // The fields are assigned here, and by instantiateItem for fragments restored without
+            // getItem. Positions follow TITLES: 0 进展, 1 清单, 2 提醒, 3 详情. Any other position
+            // returns null, and getCount keeps positions within 0 to 3.
             Fragment fragment = null;
             switch (position) {
                 case 0:
@@ -341,6 +341,23 @@ public class TaskDetailsActivity extends BaseActivity {
                 case 3:
                     detailsFragment = new TkAddFragment();
                     fragment = detailsFragment;
+                    break;
+            }
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    progressFragment = (ProgressFragment) fragment;
+                    break;
+                case 1:
+                    checkListFragment = (CheckListFragment) fragment;
+                    break;
+                case 2:
+                    remindFragment = (RemindFragment) fragment;
                     break;
             }
             return fragment;

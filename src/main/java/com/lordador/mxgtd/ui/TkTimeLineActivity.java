@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.umeng.analytics.MobclickAgent;
@@ -35,7 +36,8 @@ public class TkTimeLineActivity extends BaseActivity {
 
         mViewPager = (ViewPager) findViewById(R.id.pager);
         mViewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
-        // This creates all four fragments up front, so every field that onEvent uses is assigned.
+        // This instantiates all four fragments up front, so every field that onEvent uses is
+        // assigned.
         mViewPager.setOffscreenPageLimit(TITLES.length);
         PagerSlidingTabStrip indicator = (PagerSlidingTabStrip) findViewById(R.id.indicator);
         indicator.setViewPager(mViewPager);
@@ -57,7 +59,7 @@ public class TkTimeLineActivity extends BaseActivity {
     /**
      * Only TASK events are handled, and only the in-progress and finished tabs reload. The expired
      * and no-deadline tabs keep their data until they are rebuilt. Both fields used here are set
-     * by getItem, which the offscreen limit triggers for every tab.
+     * by instantiateItem, which the offscreen limit triggers for every tab.
      */
     public void onEvent(RefreshEvent event) {
         int type = event.type;
@@ -144,6 +146,21 @@ public class TkTimeLineActivity extends BaseActivity {
                     bundle.putBoolean(Constant.KEY_PARAM_BOOLEAN, true);
                     tkNullFragment.setArguments(bundle);
                     fragment = tkNullFragment;
+                    break;
+            }
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A fragment restored by the FragmentManager comes back here without getItem.
+            Object fragment = super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    tkFragment = (TaskFragment) fragment;
+                    break;
+                case 1:
+                    tkFinishFragment = (TaskFragment) fragment;
                     break;
             }
             return fragment;

@@ -57,12 +57,12 @@ public class NotifyHelper {
             PendingIntent.FLAG_UPDATE_CURRENT);
         mRemoteViews.setOnClickPendingIntent(R.id.tvAdd, intent_paly);
         // 点击面板触发Activty
-        mBuilder.setContent(mRemoteViews).setContentIntent(getDefalutIntent(activity, Notification.FLAG_AUTO_CANCEL))
+        mBuilder.setContent(mRemoteViews).setContentIntent(getDefalutIntent(activity, PendingIntent.FLAG_UPDATE_CURRENT))
                 .setWhen(System.currentTimeMillis()).setTicker("有新资讯").setPriority(Notification.PRIORITY_DEFAULT)
                 .setOngoing(false).setSmallIcon(R.drawable.ic_launcher);
 
         Notification notify = mBuilder.build();
-        notify.flags = Notification.FLAG_ONGOING_EVENT;
+        notify.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_AUTO_CANCEL;
         notify.contentView = mRemoteViews;
         NotificationManager mNotificationManager = (NotificationManager)activity.getSystemService(
             Context.NOTIFICATION_SERVICE);
@@ -98,6 +98,7 @@ public class NotifyHelper {
             rdDao.update(remindData);
         } catch (Exception ex) {
         }
+        OpenHelperManager.releaseHelper();
 
         Intent select = new Intent();
         PendingIntent contentIntent = null;
@@ -128,6 +129,7 @@ public class NotifyHelper {
             } catch (Exception e) {
 
             }
+            OpenHelperManager.releaseHelper();
         }
     }
 

@@ -22,7 +22,9 @@ public class RemindWidget extends AppWidgetProvider {
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        updateDo(context, appWidgetManager, appWidgetIds[0]);
+        for (int appWidgetId : appWidgetIds) {
+            updateDo(context, appWidgetManager, appWidgetId);
+        }
     }
 
     /**
