@@ -86,9 +86,9 @@ public class RemindTest {
         rd("将来", 1, now + DAY, 0);
     }
 
-    /** Saves and schedules a reminder for in 1 s, waits till it is due, fires its alarm. */
-    RemindData due(String content, int type) throws InterruptedException {
-        RemindData r = rd(content, task.getId(), System.currentTimeMillis() + 1000, type);
+    /** Saves and schedules a reminder of task tk for in 1 s, waits till it is due, fires its alarm. */
+    RemindData due(String content, int tk, int type) throws InterruptedException {
+        RemindData r = rd(content, tk, System.currentTimeMillis() + 1000, type);
         RemindAlarmReceiver.schedule(app, r);
         Thread.sleep(r.getRemind_time() - System.currentTimeMillis() + 10);
         shadowOf(am).fireAlarm(shadowOf(am).peekNextScheduledAlarm());
@@ -212,7 +212,7 @@ public class RemindTest {
 
     @Test
     public void dueReminderNotifies() throws Exception {
-        RemindData r = due("交周报", 0);
+        RemindData r = due("交周报", task.getId(), 0);
         Notification n = shadowOf(nm).getNotification(r.getId());
         assertEquals("交周报", shadowOf(n).getContentText().toString());
         assertEquals(4, db.getRdDao().queryForId(r.getId()).getStatus());
@@ -224,8 +224,24 @@ public class RemindTest {
     }
 
     @Test
+    public void reminderWithoutTaskNotifiesAndOpensComingReminders() throws Exception {
+        RemindData r = due("取快递", 0, 0);
+        Notification n = shadowOf(nm).getNotification(r.getId());
+        assertEquals("取快递", shadowOf(n).getContentText().toString());
+        open(RemindActivity.class, shadowOf(n.contentIntent).getSavedIntent());
+        assertEquals(0, shadowOf(nm).size());
+    }
+
+    @Test
+    public void pastRepeatingReminderScheduledAtItsNextTime() {
+        RemindData r = rd("早会", 1, now - 3600000L, 1);
+        RemindAlarmReceiver.schedule(app, r);
+        assertEquals(RemindAlarmReceiver.nextTime(r.getRemind_time(), 1), shadowOf(am).peekNextScheduledAlarm().getTriggerAtMs());
+    }
+
+    @Test
     public void dueRepeatingReminderRescheduled() throws Exception {
-        RemindData r = due("周会", 3);
+        RemindData r = due("周会", task.getId(), 3);
         RemindData after = db.getRdDao().queryForId(r.getId());
         assertEquals(1, after.getStatus());
         long next = after.getRemind_time();

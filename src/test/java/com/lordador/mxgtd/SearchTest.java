@@ -178,6 +178,9 @@ public class SearchTest {
 
     @Test
     public void binIconClearsHistory() {
+        for (int i = 0; i < 20; i++) {
+            h.getShDao().create(new SearchHistoryData("old" + i));
+        }
         ListView l = pop(new Intent(), "apple", "pear");
         menu("md_delete");
         dlg().getActionButton(DialogAction.POSITIVE).performClick();
@@ -200,6 +203,9 @@ public class SearchTest {
             assertEquals(tk.getId(), ((TaskData) i.getSerializableExtra(KEY_PARAM_DATA)).getId());
             assertEquals(tabs[p], i.getIntExtra(KEY_PARAM_ID, -1));
         }
+        h.getClDao().create(new CheckListData("apple 无任务", 0));
+        click(search("无任务"), 0);
+        assertNull(next());
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.lordador.mxgtd.data.*;
 import com.lordador.mxgtd.ft.RefreshEvent;
 import com.lordador.mxgtd.ui.*;
+import com.lordador.mxgtd.utils.DbUtils;
 import com.lordador.mxgtd.utils.XUtil;
 import com.lordador.mxgtd.utils.db.DatabaseHelper;
 
@@ -243,8 +244,10 @@ public class TaskTest {
         DatePickerDialog dp = (DatePickerDialog) a.getSupportFragmentManager().findFragmentByTag("datepicker");
         dp.onDayOfMonthSelected(2030, 0, 5);
         dp.getView().findViewById(com.fourmob.datetimepicker.R.id.done).performClick();
+        DbUtils.updateTaskByStatus(2, plan.getId());
         a.findViewById(R.id.btSave).performClick();
         TaskData t = dao.queryForId(plan.getId());
+        assertEquals(2, t.getStatus());
         assertEquals("Plan B more", t.getTitle() + " " + t.getDescribe());
         assertEquals("2030年01月05日", XUtil.getDateYMD(new Date(t.getStart_time())));
         assertTrue(t.getModify_time() > 1L);

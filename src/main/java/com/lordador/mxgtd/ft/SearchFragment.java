@@ -192,8 +192,13 @@ public class SearchFragment extends BaseListFragment implements DatePickerDialog
                             }
                         } else if (data.getType() == EnumData.BusinessEnum.CHECK_LIST.getValue()) {
                             // Child rows carry their task's id as parent id, so a click opens the
-                            // owning task. Only the KEY_PARAM_ID value differs between row types.
+                            // owning task, if it has one. Only the KEY_PARAM_ID value differs
+                            // between row types.
                             TaskData tk = taskDao.queryForId(data.getParent_id());
+                            if (tk == null) {
+                                XUtil.tShort("无所属任务");
+                                return;
+                            }
 
                             Intent newIntent = new Intent(ctx,
                                     TaskDetailsActivity.class);
@@ -203,6 +208,10 @@ public class SearchFragment extends BaseListFragment implements DatePickerDialog
                             startActivity(newIntent);
                         } else if (data.getType() == EnumData.BusinessEnum.PROGRESS.getValue()) {
                             TaskData tk = taskDao.queryForId(data.getParent_id());
+                            if (tk == null) {
+                                XUtil.tShort("无所属任务");
+                                return;
+                            }
 
                             Intent newIntent = new Intent(ctx,
                                     TaskDetailsActivity.class);
@@ -212,6 +221,10 @@ public class SearchFragment extends BaseListFragment implements DatePickerDialog
                             startActivity(newIntent);
                         } else if (data.getType() == EnumData.BusinessEnum.REMIND.getValue()) {
                             TaskData tk = taskDao.queryForId(data.getParent_id());
+                            if (tk == null) {
+                                XUtil.tShort("无所属任务");
+                                return;
+                            }
 
                             Intent newIntent = new Intent(ctx,
                                     TaskDetailsActivity.class);

@@ -92,6 +92,11 @@ public class TkAddFragment extends BaseFragment implements DatePickerDialog.OnDa
         tk.setTitle(title);
         tk.setDescribe(etDescribe.getText().toString().trim());
         tk.setModify_time(System.currentTimeMillis());
+        // The status may have changed elsewhere since this screen opened; keep the stored one.
+        TaskData stored = getHelper().getTkDao().queryForId(tk.getId());
+        if (stored != null) {
+            tk.setStatus(stored.getStatus());
+        }
         getHelper().getTkDao().createOrUpdate(tk);
         EventBus.getDefault().post(new RefreshEvent(EnumData.RefreshEnum.TASK.getValue()));
         XUtil.tShort("已保存");

@@ -7,7 +7,6 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
-import com.lordador.mxgtd.data.Constant;
 import com.lordador.mxgtd.data.EnumData.BusinessEnum;
 import com.lordador.mxgtd.data.EnumData.ProgressStatusEnum;
 import com.lordador.mxgtd.data.EnumData.StatusEnum;
@@ -93,7 +92,7 @@ public class DbUtils {
         ArrayList<SearchHistoryData> list = new ArrayList<>();
         try {
             QueryBuilder<SearchHistoryData, Integer> qb = helper().getShDao().queryBuilder();
-            qb.orderBy("time", false).limit(Constant.MAX_DB_QUERY);
+            qb.orderBy("time", false);
             list.addAll(qb.query());
         } catch (Exception e) {
             e.printStackTrace();

@@ -20,6 +20,7 @@ import com.lordador.mxgtd.data.EnumData;
 import com.lordador.mxgtd.data.RemindData;
 import com.lordador.mxgtd.data.TaskData;
 import com.lordador.mxgtd.ui.MyApplication;
+import com.lordador.mxgtd.ui.RemindActivity;
 import com.lordador.mxgtd.ui.TaskDetailsActivity;
 import com.lordador.mxgtd.utils.db.DatabaseHelper;
 
@@ -82,8 +83,8 @@ public class NotifyHelper {
     /**
      * Saves the reminder back, marking a one-shot reminder outdated, then posts a notification
      * that opens its task. Database errors are swallowed. A failed save still lets the
-     * notification go out. Nothing is posted when tk_id is 0, when the task is not found, or when
-     * the lookup throws.
+     * notification go out. When tk_id is 0, the task is not found or the lookup throws, the
+     * notification opens the coming reminders instead.
      */
     public static void notify(Context context, NotificationManager nm, RemindData remindData) {
         DatabaseHelper databaseHelper = null;
@@ -130,6 +131,16 @@ public class NotifyHelper {
 
             }
             OpenHelperManager.releaseHelper();
+        }
+        if (notification == null) {
+            select.setClass(context, RemindActivity.class);
+            select.putExtra(Constant.KEY_PARAM_ID2, remindData.getId());
+            notification = new Notification(R.drawable.n_icon, remindData.getContent(), System.currentTimeMillis());
+            // The negated reminder id keeps these apart from the task ones and from each other.
+            contentIntent = PendingIntent.getActivity(context, -remindData.getId(), select,
+                PendingIntent.FLAG_UPDATE_CURRENT);
+            notification.setLatestEventInfo(context, "MxGTD-提醒", remindData.getContent(), contentIntent);
+            notifySet(nm, notification, remindData.getId(), true);
         }
     }
 

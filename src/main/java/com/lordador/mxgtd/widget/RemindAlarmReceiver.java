@@ -23,11 +23,15 @@ import java.util.Calendar;
  */
 public class RemindAlarmReceiver extends BroadcastReceiver {
 
-    /** Sets the alarm of an active reminder whose time is still to come. */
+    /** Sets the alarm of an active reminder at its next time still to come; a past one-off gets none. */
     public static void schedule(Context ctx, RemindData rd) {
-        if (rd.getStatus() == EnumData.StatusEnum.ON.getValue() && rd.getRemind_time() > System.currentTimeMillis()) {
+        long time = rd.getRemind_time();
+        while (rd.getType() > 0 && time <= System.currentTimeMillis()) {
+            time = nextTime(time, rd.getType());
+        }
+        if (rd.getStatus() == EnumData.StatusEnum.ON.getValue() && time > System.currentTimeMillis()) {
             AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
-            am.set(AlarmManager.RTC_WAKEUP, rd.getRemind_time(), pending(ctx, rd));
+            am.set(AlarmManager.RTC_WAKEUP, time, pending(ctx, rd));
         }
     }
 
