@@ -174,8 +174,8 @@ public class MyActivity extends BaseActivity {
 
         LeftMenuAdapter menuAdapter = new LeftMenuAdapter(ctx) {
             @Override
-            public void setData(int cursor, LeftMenuAdapter.MenuViewHolder viewHolder) {
-                final LeftMenuData item = leftDatas.get(cursor);
+            public void setData(int position, LeftMenuAdapter.MenuViewHolder viewHolder) {
+                final LeftMenuData item = leftDatas.get(position);
                 if (item != null) {
                     if (XUtil.notEmptyOrNull(item.getTitle())) {
                         viewHolder.tvTitle.setVisibility(View.VISIBLE);

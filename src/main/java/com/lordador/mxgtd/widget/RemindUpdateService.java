@@ -78,31 +78,31 @@ public class RemindUpdateService extends RemoteViewsService {
             RemindData remindData = mList.get(position);// 按照下标获取item上显示的文本
             int diffDay = XUtil.diffNowDays(remindData.getRemind_time());
 
-            String remind_desperate = "";
+            String remindDesc = "";
             // Repeating reminders show their repeat type name. One-shot reminders show a relative
             // distance: on the same day it comes from diffTime with "后" or "前"; otherwise it is a
             // day count. For example, diffDay 2 gives "2天后" and -3 gives "3天前".
             if (remindData.getType() > 0) { // 循环
                 EnumData.RemindRepeatTypeEnum repeatTypeEnum = EnumData.RemindRepeatTypeEnum.valueOf(
                         remindData.getType());
-                remind_desperate = repeatTypeEnum.getStrName();
+                remindDesc = repeatTypeEnum.getStrName();
             } else {
                 if (diffDay == 0) {
                     if (remindData.getRemind_time() > System.currentTimeMillis()) {
-                        remind_desperate = XUtil.diffTime(remindData.getRemind_time()) + "后";
+                        remindDesc = XUtil.diffTime(remindData.getRemind_time()) + "后";
                     } else if (remindData.getRemind_time() > System.currentTimeMillis()) {
-                        remind_desperate = "今天";
+                        remindDesc = "今天";
                     } else {
-                        remind_desperate = XUtil.diffTime(remindData.getRemind_time()) + "前";
+                        remindDesc = XUtil.diffTime(remindData.getRemind_time()) + "前";
                     }
                 } else if (diffDay > 0) {
-                    remind_desperate = diffDay + "天后";
+                    remindDesc = diffDay + "天后";
                 } else {
-                    remind_desperate = Math.abs(diffDay) + "天前";
+                    remindDesc = Math.abs(diffDay) + "天前";
                 }
             }
             // Rows are numbered from 1, so position 0 reads "1.<content> <distance>".
-            String strMsg = (position + 1) + "." + remindData.getContent() + " " + remind_desperate;
+            String strMsg = (position + 1) + "." + remindData.getContent() + " " + remindDesc;
 
             remoteViews = new RemoteViews(mContext.getPackageName(), R.layout.widget_list_item);
             // The empty fill-in intent merges into the template set in updateDo, so every row
