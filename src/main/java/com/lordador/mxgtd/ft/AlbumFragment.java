@@ -29,12 +29,12 @@ import com.lordador.mxgtd.ui.TaskDetailsActivity;
 import com.lordador.mxgtd.utils.MyPath;
 import com.lordador.mxgtd.utils.MySp;
 import com.lordador.mxgtd.utils.XUtil;
+import com.lordador.mxgtd.view.pick.Action;
 import com.lordador.mxgtd.view.pick.CustomGalleryActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -81,8 +81,7 @@ public class AlbumFragment extends BaseGridFragment {
         });
         // A present extra switches the fragment to single-task mode for both the query and new
         // imports.
-        Serializable dataParam = ctx.getIntent().getSerializableExtra(Constant.KEY_PARAM_DATA);
-        taskData = (TaskData) dataParam;
+        taskData = (TaskData) ctx.getIntent().getSerializableExtra(Constant.KEY_PARAM_DATA);
         if (taskData != null) {
             inTk = true;
         } else {
@@ -207,7 +206,7 @@ public class AlbumFragment extends BaseGridFragment {
 //                     choose pics from album or camera
                             case 0:
                                 Intent intent = new Intent(getActivity(), CustomGalleryActivity.class);
-                                intent.setAction("luminous.ACTION_MULTIPLE_PICK");
+                                intent.setAction(Action.ACTION_MULTIPLE_PICK);
                                 // Request code 200 is matched in onActivityResult, which reads the
                                 // "all_path" extra.
                                 startActivityForResult(intent, 200);
@@ -316,8 +315,7 @@ public class AlbumFragment extends BaseGridFragment {
         File tmp = new File(path);
         // Returns false whenever the file could not be removed, including when it is already
         // absent.
-        boolean flag = tmp.delete();
-        if (flag) {
+        if (tmp.delete()) {
             XUtil.tShort("删除成功!");
         } else {
             XUtil.tShort("源文件不存在!");
@@ -414,11 +412,11 @@ public class AlbumFragment extends BaseGridFragment {
         try {
 
             String newPath = MyPath.getPathAlbum() + File.separator + s;
-            boolean flag = XUtil.copyFileTo(new File(oldPath), new File(newPath));
+            boolean copied = XUtil.copyFileTo(new File(oldPath), new File(newPath));
             // Read before the copy result is checked, and overridden by the shown task when there
             // is one.
             int tk_id = MySp.getDefaultTk();
-            if (flag) {
+            if (copied) {
                 if (taskData != null) {
                     tk_id = taskData.getId();
                 }

@@ -19,7 +19,6 @@ import com.lordador.mxgtd.data.TaskData;
 import com.lordador.mxgtd.ui.TaskDetailsActivity;
 import com.lordador.mxgtd.utils.XUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,7 +66,7 @@ public class TaskAlbumFragment extends BaseListFragment {
                 curPosition = position - listView.getHeaderViewsCount();
                 if (curPosition >= 0 && curPosition < datas.size()) {
                     Intent newIntent = new Intent(ctx, TaskDetailsActivity.class);
-                    newIntent.putExtra(Constant.KEY_PARAM_DATA, (Serializable) datas.get(curPosition));
+                    newIntent.putExtra(Constant.KEY_PARAM_DATA, datas.get(curPosition));
                     newIntent.putExtra(Constant.KEY_PARAM_ID, 3);
                     startActivity(newIntent);
                 }

@@ -10,7 +10,6 @@ public class AnullActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		new String();
 	}
 
 }

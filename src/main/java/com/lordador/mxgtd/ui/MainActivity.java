@@ -39,8 +39,7 @@ public class MainActivity extends BaseActivity {
         XUtil.setTextView(ctx, R.id.tvAppInfo, getResources().getString(R.string.app_name)+" "+ XUtil.getVersionName(ctx));
         // When a password is stored, the check screen opens at once in CHECK mode, with no splash
         // delay.
-        boolean flag=XUtil.notEmptyOrNull(MySp.getPwd());
-        if(flag){
+        if(XUtil.notEmptyOrNull(MySp.getPwd())){
             intent=new Intent(ctx,PwdActivity.class);
             intent.putExtra(Constant.KEY_PARAM_TYPE, EnumData.PwdEnum.CHECK.getValue());
             startActivity(intent);

@@ -33,12 +33,11 @@ import com.lordador.mxgtd.utils.XUtil;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class TaskDetailsActivity extends BaseActivity {
 
-    private java.lang.String[] TITLES = {"进展", "清单", "提醒", "详情"};
+    private String[] TITLES = {"进展", "清单", "提醒", "详情"};
     private ViewPager mViewPager;
     private int curItem = 0;
     private TaskData taskData;
@@ -84,8 +83,7 @@ public class TaskDetailsActivity extends BaseActivity {
             }
         });
 
-        Serializable dataParam = getIntent().getSerializableExtra(Constant.KEY_PARAM_DATA);
-        taskData = (TaskData) dataParam;
+        taskData = (TaskData) getIntent().getSerializableExtra(Constant.KEY_PARAM_DATA);
         if (taskData != null && XUtil.notEmptyOrNull(taskData.getTitle())) {
             // The title prefix marks the status. For a task titled "Plan", OFF gives "TF Plan",
             // DEL gives "TD Plan" and any other status gives "T Plan". A task with an empty title

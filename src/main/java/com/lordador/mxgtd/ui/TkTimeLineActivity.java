@@ -21,7 +21,7 @@ import de.greenrobot.event.EventBus;
 
 public class TkTimeLineActivity extends BaseActivity {
 
-    private java.lang.String[] TITLES = {"进行中", "已完成", "已过期", "无限期"};
+    private String[] TITLES = {"进行中", "已完成", "已过期", "无限期"};
 
     private TaskFragment tkFragment, tkFinishFragment, tkOutFragment, tkNullFragment;
     private ViewPager mViewPager;
